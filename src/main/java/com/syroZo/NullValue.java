@@ -1,0 +1,13 @@
+package com.syroZo;
+
+import java.io.Serializable;
+
+public class NullValue implements Serializable{
+  private static String nullText = "".intern();
+  public String toString() {
+    return nullText;
+  }
+  public int hashCode() {
+    return 0;
+  }
+}

@@ -1,0 +1,7 @@
+package velvinex.database;
+
+public class StoreException extends Exception{
+  public StoreException(String message) {
+    super(message);
+  }
+}
