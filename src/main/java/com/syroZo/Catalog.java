@@ -46,7 +46,7 @@ public class Catalog {
 
   private static char[] charsOf(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ '`');
     }
     return chars;
@@ -395,11 +395,12 @@ public class Catalog {
     }
 
     // iterate through the SQL string as a set of statements, skipping blank
-    // statements and those that start with strings[13]
+    // statements and those that start with the comment marker strings[13]
+    // (a blank marker marks nothing)
     while (parser.hasMoreTokens()) {
       String statement = parser.nextToken();
-      if (statement.trim().length() != 0
-       && !statement.trim().startsWith(strings[13])) {
+      if (statement.trim().length() != 0 && (strings[13].length() == 0
+       || !statement.trim().startsWith(strings[13]))) {
         DMLParser dmlParser = new DMLParser(statement);
         dmlParser.run();
         int code = dmlParser.getStatementType();

@@ -30,7 +30,7 @@ public class InsertDML extends DML {
     this.primaryTableName = primaryTableName;
   }
 
-  void insertRows(Catalog catalog) throws Exception {
+  void execute(Catalog catalog) throws Exception {
     SQLTable table = catalog.getTable(primaryTableName);
     if (table == null) {
       throw new SQLEngineException(messages[0] + primaryTableName + messages[1]);
@@ -38,11 +38,11 @@ public class InsertDML extends DML {
 
     int rowsAdded = 0;
     if (columns != null) {
-      rowsAdded = table.insertRecords(columns, funcs);
+      rowsAdded = table.insertFromExpressions(columns, funcs);
     }
     else {
       // No column list given: values follow the table's own column order
-      rowsAdded = table.insertRecords(table.getTableColumns(), funcs);
+      rowsAdded = table.insertFromExpressions(table.getTableColumns(), funcs);
     }
     catalog.setRowProcessedCount(rowsAdded); // For INSERT DML
   }

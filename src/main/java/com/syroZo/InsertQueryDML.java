@@ -18,16 +18,16 @@ public class InsertQueryDML extends DML {
     this.tableName = tableName;
   }
 
-  void insertRows(Catalog catalog) throws Exception {
+  void execute(Catalog catalog) throws Exception {
     SQLTable table = catalog.getTable(tableName) ;
     SQLTable queryTable = catalog.executeQuery( query);
 
     int rowsAdded = 0;
     if (columns != null) {
-        rowsAdded = table.insertQueryRecords(columns, queryTable);
+        rowsAdded = table.insertAll(columns, queryTable);
     }
     else {
-        rowsAdded = table.insertAllQueryRecords(queryTable);
+        rowsAdded = table.insertTable(queryTable);
     }
     catalog.setRowProcessedCount(rowsAdded); // For INSERT DML
   }

@@ -57,7 +57,7 @@ class OrderByComparator implements Comparator {
 				if(positions[i] < 0 || positions[i] > columns.size())
 					throw new SQLEngineException(messages[0] + items.get(i).position + messages[1]);
 			} else {
-				positions[i] = columns.getColumnPos(items.get(i).name);
+				positions[i] = columns.getColumnPos(items.get(i).column);
 			}
 		}
 	}

@@ -83,6 +83,7 @@ public class SQL {
 
 		// 1. 处理from items
 		SQLTable work = resolveFromItems(catalog, this.fromItems);
+		work.setTableSpace(catalog);
 
 		// 2. 处理select子句
 		SortItems orderByItems = this.getSortItems();

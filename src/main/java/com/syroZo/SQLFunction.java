@@ -28,8 +28,13 @@ abstract class SQLFunction {
 
 	public abstract Value exec(SQLTable genTable, Record record)
 		throws Exception;
-	public abstract String getName();
-	public abstract String getAlias();
+	public String getName() {
+		return name;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
 
 	public void reset() {
 		if(inner != null)
@@ -47,7 +52,9 @@ abstract class SQLFunction {
 		}
 	}
 
-	public abstract void setAlias(String theAlias);
+	public void setAlias(String theAlias) {
+		alias = theAlias;
+	}
 
 	public void addInsideFunc(SQLFunction f) throws Exception {
 		inner = f;
@@ -77,4 +84,19 @@ abstract class SQLFunction {
 	}
 
 	abstract Vector collectFuncs(int nestMode);
+
+	// applies the right operand and the operator after the function's own value
+	Value applyRight(Value value, SQLTable genTable, Record record) throws Exception {
+		if(right == null)
+			return value;
+		return Value.execInstr(value, right.exec(genTable, record), operator);
+	}
+
+	// the right operand's functions of the kind, and this one when it is of it
+	Vector collectRight(int nestMode, int ownKind) {
+		Vector v = right != null ? right.collectFuncs(nestMode) : new Vector();
+		if(nestMode == ownKind)
+			v.add(this);
+		return v;
+	}
 }

@@ -28,7 +28,8 @@ public class DateFormatter {
 		for(int i = 0; i < this.formats.length; i++) {
 			this.formats[i] = st.nextToken().trim();
 		}
-		firstFormat = new SimpleDateFormat(this.formats[0]);
+		if(this.formats.length > 0)
+			firstFormat = new SimpleDateFormat(this.formats[0]);
 	}
 	
 	/**
@@ -65,7 +66,7 @@ public class DateFormatter {
 
 	private static char[] toCharArray(String str) {
 		char[] chs = str.toCharArray();
-		if(chs.length<2) {
+		if(chs.length == 1) {
 			chs[0]^=70;
 		}
 		return chs;

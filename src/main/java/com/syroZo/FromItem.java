@@ -2,7 +2,7 @@ package com.syroZo;
 
 import java.util.Vector;
 
-class SelectColumn {
+class FromItem {
 	String name = null;
 	String alias = null;
 	JoinSpec tableRef = null;
@@ -11,32 +11,32 @@ class SelectColumn {
 	private SubqueryFunc subquery = null;
 	private Vector values = null;
 
-	SelectColumn(String name, String alias) {
+	FromItem(String name, String alias) {
 		this.name = name;
 		this.alias = alias;
 	}
 
-	SelectColumn(String name) {
+	FromItem(String name) {
 		this.name = name;
 	}
 
-	SelectColumn(String name, Vector values) {
+	FromItem(String name, Vector values) {
 		this.name = name;
 		this.values = values;
 	}
 
-	SelectColumn(String name, Vector values, String alias) {
+	FromItem(String name, Vector values, String alias) {
 		this.name = name;
 		this.alias = alias;
 		this.values = values;
 	}
 
-	SelectColumn(SubqueryFunc subquery, String alias) {
+	FromItem(SubqueryFunc subquery, String alias) {
 		this.subquery = subquery;
 		this.alias = alias;
 	}
 
-	SelectColumn(SubqueryFunc subquery) {
+	FromItem(SubqueryFunc subquery) {
 		this.subquery = subquery;
 	}
 
