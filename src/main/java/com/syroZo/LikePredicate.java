@@ -63,7 +63,7 @@ class LikePredicate extends Clause {
             throw new SQLEngineException(typeErrorMessage);
 
         boolean match = StringUtils.isLike(one.getString()
-                            .toUpperCase(), pattern, '%', '-');
+                            .toUpperCase(), pattern, '%', '_');
 
         if (negated) {
             return new Boolean(match);
