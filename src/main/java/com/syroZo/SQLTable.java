@@ -747,12 +747,14 @@ public class SQLTable implements Serializable {
 		{
 			SQLFunction f = (SQLFunction)groupItems.get(i);
 			//10: aggregate functions, 11: column references
-			v = f.collectFuncs(10);
-			if(v.size() > 0)
+			if(f.collectFuncs(10).size() > 0)
 				aggregate = true;
-			v = f.collectFuncs(11);
-			if(v.size() > 0)
+			//keep the column references of the item that has some
+			if(f.collectFuncs(11).size() > 0)
+			{
+				v = f.collectFuncs(11);
 				onRow = true;
+			}
 		}
 		if(aggregate && onRow)
 		{
