@@ -23,6 +23,7 @@ class CreateTableAsStatement extends DML {
 		SQLTable target = new SQLTable(queryResultColumns);
 		target.insertAll(queryResultColumns, queryResult);
 		cat.registerTable(target, tableName);	// 将新表添加到目录中
+		cat.setRowProcessedCount(0);
 	}
 
 	public String getPrimaryTableName() {
