@@ -2,6 +2,7 @@ package com.syroZo;
 
 import java.io.Serializable;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -437,10 +438,35 @@ public class SQLTable implements Serializable {
 			columns.add(new Column(columnName, Column.getKindFromSQLType(columnType)));
 		}
 		String updateString = new StringBuffer().append(strings[14]).append(tName).append("").toString();
-		while(rs.next())
+		if(deleteAll)
 		{
-			
+			Statement st = con.createStatement();
+			st.executeUpdate("DELETE FROM " + tName);
+			st.close();
 		}
+		//insert every row, binding the values of the columns rs names
+		StringBuffer names = new StringBuffer();
+		StringBuffer marks = new StringBuffer();
+		for(int i = 1; i <= columnCount; i++)
+		{
+			names.append(i > 1 ? ", " : "").append(metaData.getColumnName(i));
+			marks.append(i > 1 ? ", ?" : "?");
+		}
+		PreparedStatement ps = con.prepareStatement("INSERT INTO " + tName + " (" + names + ") VALUES (" + marks + ")");
+		for(int r = 0; r < getRowCount(); r++)
+		{
+			for(int i = 1; i <= columnCount; i++)
+			{
+				int pos = getTableColumns().getColumnPos(columns.get(i - 1));
+				Object o = pos == -1 ? null : getRecord(r).getObject(pos);
+				if(o == null)
+					ps.setNull(i, metaData.getColumnType(i));
+				else
+					ps.setObject(i, o instanceof Date ? new Timestamp(((Date)o).getTime()) : o);
+			}
+			ps.executeUpdate();
+		}
+		ps.close();
 	}
 
         GroupBy createIndex(ArrayList columns) throws Exception
