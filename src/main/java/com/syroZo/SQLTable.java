@@ -447,18 +447,20 @@ public class SQLTable implements Serializable {
 		//insert every row, binding the values of the columns rs names
 		StringBuffer names = new StringBuffer();
 		StringBuffer marks = new StringBuffer();
+		int[] positions = new int[columnCount];
 		for(int i = 1; i <= columnCount; i++)
 		{
 			names.append(i > 1 ? ", " : "").append(metaData.getColumnName(i));
 			marks.append(i > 1 ? ", ?" : "?");
+			positions[i - 1] = getTableColumns().getColumnPos(columns.get(i - 1));
 		}
 		PreparedStatement ps = con.prepareStatement("INSERT INTO " + tName + " (" + names + ") VALUES (" + marks + ")");
 		for(int r = 0; r < getRowCount(); r++)
 		{
+			Record record = getRecord(r);
 			for(int i = 1; i <= columnCount; i++)
 			{
-				int pos = getTableColumns().getColumnPos(columns.get(i - 1));
-				Object o = pos == -1 ? null : getRecord(r).getObject(pos);
+				Object o = positions[i - 1] == -1 ? null : record.getObject(positions[i - 1]);
 				if(o == null)
 					ps.setNull(i, metaData.getColumnType(i));
 				else
