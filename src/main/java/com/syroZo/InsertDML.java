@@ -36,6 +36,7 @@ public class InsertDML extends DML {
       throw new SQLEngineException(messages[0] + primaryTableName + messages[1]);
     }
 
+    SubqueryFunc.setCatalog(funcs, catalog);
     int rowsAdded = 0;
     if (columns != null) {
       rowsAdded = table.insertFromExpressions(columns, funcs);

@@ -96,7 +96,12 @@ public class SQL {
 		if(columns == null){
 			throw new SQLEngineException(MESSAGES[4]);
 		}
+		SubqueryFunc.setCatalog(columns, catalog);
 
+		if (selectItems != null) {
+			work = work.select(selectItems);
+			work.setTableSpace(catalog);
+		}
 		if (whereFilters != null && groupBy == null) {
 			Boolean filtered = work.aggregate(whereFilters);
 			if(filtered == null){
@@ -104,10 +109,6 @@ public class SQL {
 			}
 			else if(filtered == false){
 				return new SQLTable(work.getTableColumns());	
-			}
-		} else {
-			if (selectItems != null) {
-				work = work.select(selectItems);
 			}
 		}
 

@@ -9,6 +9,7 @@ import java.util.Vector;
 class SubqueryFunc extends SQLFunction {
 
   private SQL subquerySQL;
+  private Catalog catalog;
 
   SubqueryFunc(SQL subquerySQL) {
     this.subquerySQL = subquerySQL;
@@ -19,9 +20,20 @@ class SubqueryFunc extends SQLFunction {
     return subquerySQL;
   }
 
+  // gives the Catalog that runs a statement to the subqueries among its
+  // functions, which may run with no table
+  static void setCatalog(Vector functions, Catalog catalog) {
+    for (int i = 0; i < functions.size(); i++) {
+      Vector subqueries = ((SQLFunction) functions.get(i)).collectFuncs(14);
+      for (int k = 0; k < subqueries.size(); k++)
+        ((SubqueryFunc) subqueries.get(k)).catalog = catalog;
+    }
+  }
+
   // runs the query on the Catalog that runs the outer statement
   public Value exec(SQLTable genTable, Record record) throws Exception {
-    Record first = subquerySQL.execute(genTable.getTableSpace()).getFirstRecord();
+    Catalog runner = genTable == null ? catalog : genTable.getTableSpace();
+    Record first = subquerySQL.execute(runner).getFirstRecord();
     return applyRight(first == null ? new Value((Object) null) : first.getValue(0), genTable, record);
   }
 

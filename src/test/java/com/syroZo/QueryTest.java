@@ -63,6 +63,12 @@ class QueryTest extends SqlTestBase {
   }
 
   @Test
+  void havingWithoutGroupByTakesTheWhereRowsOnly() throws Exception {
+    assertEquals(List.of("3000.0"), rows("SELECT AVG(salary) FROM emp WHERE id = 1 HAVING AVG(salary) > 0"));
+    assertEquals(List.of(), rows("SELECT AVG(salary) FROM emp WHERE id = 1 HAVING AVG(salary) > 5000"));
+  }
+
+  @Test
   void columnOutsideTheGroupsIsNamedInTheError() throws Exception {
     for (String query : new String[] { "SELECT name, AVG(salary) FROM emp",
      "SELECT name, AVG(salary) FROM emp GROUP BY dept" }) {

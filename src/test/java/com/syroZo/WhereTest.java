@@ -78,4 +78,11 @@ class WhereTest extends SqlTestBase {
     assertEquals(List.of("Ann", "Cid"), names("salary > (SELECT AVG(salary) FROM emp)"));
     assertEquals(List.of("Ann", "Cid"), rows("SELECT e.name FROM emp e WHERE e.salary > (SELECT AVG(salary) FROM emp)"));
   }
+
+  @Test
+  void scalarSubqueryInSelectListAndValues() throws Exception {
+    assertEquals(List.of("Ann 2250.0"), rows("SELECT name, (SELECT AVG(salary) FROM emp) FROM emp WHERE id = 1"));
+    update("INSERT INTO emp VALUES (5, 'Eve', (SELECT dept FROM emp WHERE name = 'Cid'), 1000, NULL)");
+    assertEquals(List.of("20"), rows("SELECT dept FROM emp WHERE id = 5"));
+  }
 }
