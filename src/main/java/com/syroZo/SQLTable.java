@@ -343,7 +343,7 @@ public class SQLTable implements Serializable {
 
 	public void clear() 
 	{
-		data.clear();
+		getRows().clear();
 	}
 
 	public void getDataFromDB(ResultSet rs) throws Exception

@@ -123,6 +123,10 @@ class CoreSqlTest extends SqlTestBase {
     assertEquals(2, events.size());
     assertTrue(events.get(1).isInserted());
     assertEquals("Bob", events.get(1).getRec().getString("NAME"));
+    table.clear();
+    assertEquals(0, table.getRowCount());
+    table.insert(columns, new Object[] { 3, "Cid" });
+    assertEquals(List.of("Cid"), rows("SELECT name FROM people"));
   }
 
   @Test
