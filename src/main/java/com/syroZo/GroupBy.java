@@ -14,12 +14,14 @@ class GroupBy {
     private Hashtable rowsByKey = null;      // a map of key -> list of rows, where each row is an ArrayList
     private ArrayList tableColumns;           // a list of all the columns of the source table.
     private ArrayList groupColumns;
+    private Catalog tableSpace;               // the Catalog that subqueries on a group's rows run on
 
     GroupBy(SQLTable table, ArrayList groupColumns) throws Exception {
         rowsByKey = new Hashtable();
         groupKeys = new Vector();
         tableColumns = table.getColumnList();
         this.groupColumns = groupColumns;
+        tableSpace = table.getTableSpace();
         groupRows(table);
     }
 
@@ -122,7 +124,9 @@ class GroupBy {
         ArrayList res = new ArrayList();
         res.add(tableColumns);
         res.add(result);
-        return new SQLTable(res);
+        SQLTable rows = new SQLTable(res);
+        rows.setTableSpace(tableSpace);
+        return rows;
     }
 
     void applyHaving(Vector havingClauses) throws Exception {

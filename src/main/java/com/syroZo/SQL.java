@@ -117,6 +117,7 @@ public class SQL {
 			filterOrderByItems = work.getTableColumns().intersect(orderByItems); // 构造一个中间结果集可用的排序.
 			if (filterOrderByItems.size() > 0) {
 				work = (SQLTable) work.clone();
+				work.setTableSpace(catalog);
 				work.sort(filterOrderByItems);
 			}
 		}

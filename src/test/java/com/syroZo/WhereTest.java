@@ -85,4 +85,16 @@ class WhereTest extends SqlTestBase {
     update("INSERT INTO emp VALUES (5, 'Eve', (SELECT dept FROM emp WHERE name = 'Cid'), 1000, NULL)");
     assertEquals(List.of("20"), rows("SELECT dept FROM emp WHERE id = 5"));
   }
+
+  @Test
+  void scalarSubqueryWithOrderByAndGroupBy() throws Exception {
+    createDept();
+    assertEquals(List.of("Ann 750.0", "Bob -250.0", "Cid 250.0", "Dee -750.0"),
+     rows("SELECT name, salary - (SELECT AVG(salary) FROM emp) FROM emp ORDER BY name"));
+    assertEquals(List.of("10 2500.0 2250.0", "20 2500.0 2250.0", "null 1500.0 2250.0"),
+     rows("SELECT dept, AVG(salary), (SELECT AVG(salary) FROM emp) FROM emp GROUP BY dept ORDER BY dept"));
+    assertEquals(List.of("10 2500.0"),
+     rows("SELECT dept, AVG(salary) FROM emp GROUP BY dept HAVING dept = (SELECT id FROM dept WHERE dname = 'Sales')"));
+    assertEquals(List.of(), rows("SELECT dept, AVG(salary) FROM emp GROUP BY dept HAVING AVG(salary) > (SELECT salary FROM emp WHERE id = 1)"));
+  }
 }
