@@ -20,6 +20,8 @@ public class InsertQueryDML extends DML {
 
   void execute(Catalog catalog) throws Exception {
     SQLTable table = catalog.getTable(tableName) ;
+    if (table == null)
+      throw new SQLEngineException(tableName);
     SQLTable queryTable = catalog.executeQuery( query);
 
     int rowsAdded = 0;

@@ -59,6 +59,7 @@ class LiteralValue {
 		else if (floatValue != 0) ret = String.valueOf(floatValue);
 		else if (doubleValue != 0) ret = String.valueOf(doubleValue);
 		else if (longValue != 0) ret = String.valueOf(longValue);
+		else if (boolValue) ret = String.valueOf(boolValue);
 
 		return ret;
 	}

@@ -7,6 +7,9 @@ public class NullValue implements Serializable{
   public String toString() {
     return nullText;
   }
+  public boolean equals(Object obj) {
+    return obj instanceof NullValue;
+  }
   public int hashCode() {
     return 0;
   }

@@ -54,7 +54,7 @@ class OrderByComparator implements Comparator {
 			ascending[i] = items.get(i).ascending;
 			if(items.isPositional()) {
 				positions[i] = items.get(i).position - 1;
-				if(positions[i] < 0 || positions[i] > columns.size())
+				if(positions[i] < 0 || positions[i] >= columns.size())
 					throw new SQLEngineException(messages[0] + items.get(i).position + messages[1]);
 			} else {
 				positions[i] = columns.getColumnPos(items.get(i).column);
@@ -74,11 +74,11 @@ class OrderByComparator implements Comparator {
 			try {
 				Value leftV = r.getValue(positions[i]);
 				Value rightV = r2.getValue(positions[i]);
-				if(rightV.isNull())
+				if(rightV.isNull() && !leftV.isNull())
 					return -1;
-				if(leftV.isNull())
+				if(leftV.isNull() && !rightV.isNull())
 					return 1;
-				result = leftV.compareTo(rightV);
+				result = leftV.isNull() ? 0 : leftV.compareTo(rightV);
 			} catch (Exception e) {
 				errorMessage = e.getMessage();
 				return 0;
@@ -93,6 +93,6 @@ class OrderByComparator implements Comparator {
 	}
 
 	public boolean equals(Object obj) {
-		return compare(this, obj) == 0;
+		return obj == this;
 	}
 }

@@ -410,7 +410,9 @@ public class Record  {
   */
   public Object getObject(Column col) throws SQLEngineException {
     Value val = this.getColumnValue(col);
-    return val.getObject();
+    if (val == null)
+      throw new SQLEngineException(messages[1] + col.getName());
+    return val.isNull() ? null : val.getObject();
   }
 
   /**

@@ -59,6 +59,8 @@ class CoreSqlTest extends SqlTestBase {
     assertEquals(List.of("Ann 3000.0", "Cid 2500.0", "Bob 2000.0", "Dee 1500.0"),
      rows("SELECT name, salary FROM emp ORDER BY 2 DESC"));
     assertEquals(List.of("Ann", "Dee"), rows("SELECT name FROM emp WHERE name = 'Ann' OR id = 4"));
+    update("INSERT INTO emp (id, name) VALUES (5, 'Zed')");
+    assertEquals(List.of("Dee", "Zed"), rows("SELECT name FROM emp ORDER BY dept, name").subList(3, 5));
   }
 
   @Test
@@ -103,6 +105,7 @@ class CoreSqlTest extends SqlTestBase {
     assertEquals(Double.valueOf(3500), emp.getRecord(0).getObject(3));
     emp.setRecord(1, emp.getRecord(2));
     assertEquals("Cid", emp.getRecord(1).getString("NAME"));
+    assertTrue(emp.getRecord(3).valuesEqual(new Record(emp.getTableColumns(), new Object[] { 4, "Dee", null, 1500.0, 2 })));
     Columns other = new Columns();
     other.add(new Column("X"));
     assertThrows(SQLEngineException.class, () -> emp.setRecord(0, new Record(other)));
