@@ -506,9 +506,9 @@ public class SQLTable implements Serializable {
 	{
 		if(params == null || params.size() == 0)
 		{
-			//delete all rows from table
+			//delete all rows from table, the first maxRows when it is set
 			int n = getRowCount();
-			getRows().clear();
+			getRows().subList(0, n).clear();
 			return n;
 		}
 		{//delete using specified predicates 
@@ -538,6 +538,8 @@ public class SQLTable implements Serializable {
 				for(int i = 0; i < params.size(); i++)
 					((Clause)params.get(i)).reset();
 			deleted = getRowCount() - rows.size();
+			//rows beyond maxRows aren't processed and stay
+			rows.addAll(getRows().subList(getRowCount(), getRows().size()));
 			setRows(rows);
 			return deleted;
 		}

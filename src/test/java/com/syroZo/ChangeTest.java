@@ -39,7 +39,12 @@ class ChangeTest extends SqlTestBase {
     assertEquals(1, catalog.executeUpdate("DELETE FROM emp WHERE dept IS NULL"));
     assertTrue(events.get(0).isDeleted());
     assertEquals("Dee", events.get(0).getRec().getString("NAME"));
-    assertEquals(3, catalog.executeUpdate("DELETE FROM emp"));
+    catalog.getTable("EMP").setMaxRows(1);
+    assertEquals(1, catalog.executeUpdate("DELETE FROM emp WHERE id = 1"));
+    assertEquals(1, catalog.executeUpdate("DELETE FROM emp"));
+    catalog.getTable("EMP").setMaxRows(-1);
+    assertEquals(List.of("Cid"), rows("SELECT name FROM emp"));
+    assertEquals(1, catalog.executeUpdate("DELETE FROM emp"));
     assertTrue(catalog.getTable("EMP").isTableEmpty());
   }
 
