@@ -419,10 +419,13 @@ public class SQLTable implements Serializable {
                 Object obj2 = null;
 
 		Statement st = con.createStatement();
+		try {
                 rs = st.executeQuery(query);
 		getDataFromDB(rs);
                 rs.close();
+		} finally {
                 st.close();
+		}
 		
 	}
 
@@ -441,8 +444,11 @@ public class SQLTable implements Serializable {
 		if(deleteAll)
 		{
 			Statement st = con.createStatement();
-			st.executeUpdate("DELETE FROM " + tName);
-			st.close();
+			try {
+				st.executeUpdate("DELETE FROM " + tName);
+			} finally {
+				st.close();
+			}
 		}
 		//insert every row, binding the values of the columns rs names
 		StringBuffer names = new StringBuffer();
@@ -455,20 +461,23 @@ public class SQLTable implements Serializable {
 			positions[i - 1] = getTableColumns().getColumnPos(columns.get(i - 1));
 		}
 		PreparedStatement ps = con.prepareStatement("INSERT INTO " + tName + " (" + names + ") VALUES (" + marks + ")");
-		for(int r = 0; r < getRowCount(); r++)
-		{
-			Record record = getRecord(r);
-			for(int i = 1; i <= columnCount; i++)
+		try {
+			for(int r = 0; r < getRowCount(); r++)
 			{
-				Object o = positions[i - 1] == -1 ? null : record.getObject(positions[i - 1]);
-				if(o == null)
-					ps.setNull(i, metaData.getColumnType(i));
-				else
-					ps.setObject(i, o instanceof Date ? new Timestamp(((Date)o).getTime()) : o);
+				Record record = getRecord(r);
+				for(int i = 1; i <= columnCount; i++)
+				{
+					Object o = positions[i - 1] == -1 ? null : record.getObject(positions[i - 1]);
+					if(o == null)
+						ps.setNull(i, metaData.getColumnType(i));
+					else
+						ps.setObject(i, o instanceof Date ? new Timestamp(((Date)o).getTime()) : o);
+				}
+				ps.executeUpdate();
 			}
-			ps.executeUpdate();
+		} finally {
+			ps.close();
 		}
-		ps.close();
 	}
 
         GroupBy createIndex(ArrayList columns) throws Exception

@@ -75,11 +75,14 @@ public class DefaultSQLTableAdapter implements SQLTableAdapterIF {
     Columns columns = convertFields2Columns(fields);
     SQLTable sqlTable = new SQLTable(columns);
     StoreRecordIF record = null;
-    while((record = reader.nextRecord()) != null){
-      Object objects[] = record.getObjects();
-      sqlTable.insert(columns, convertObjects(objects, fields, true));
+    try {
+      while((record = reader.nextRecord()) != null){
+        Object objects[] = record.getObjects();
+        sqlTable.insert(columns, convertObjects(objects, fields, true));
+      }
+    } finally {
+      reader.close();
     }
-    reader.close();
     return sqlTable;
   }
 
@@ -87,12 +90,15 @@ public class DefaultSQLTableAdapter implements SQLTableAdapterIF {
       throws Exception {
     StoreTableWriterIF writer
       = table.getWriter(convertColumns2Fields(sqlTable.getTableColumns()));
-    for(int i = 0; i < sqlTable.getRowCount(); i++){
-      Record record = sqlTable.getRecord(i);
-      StoreRecordIF sRecord = getStoreRecord(-0x1, record);
-      writer.insertRecords(new StoreRecordIF[ ] { sRecord });
+    try {
+      for(int i = 0; i < sqlTable.getRowCount(); i++){
+        Record record = sqlTable.getRecord(i);
+        StoreRecordIF sRecord = getStoreRecord(-0x1, record);
+        writer.insertRecords(new StoreRecordIF[ ] { sRecord });
+      }
+    } finally {
+      writer.close();
     }
-    writer.close();
   }
 
   public void appendStoreTable(SQLTable sqlTable, StoreTableIF table,
@@ -101,10 +107,13 @@ public class DefaultSQLTableAdapter implements SQLTableAdapterIF {
     StoreTableWriterIF writer = table.getWriter(null);
     int rowCount = sqlTable.getRowCount();
     int s = sqlTable.getRowCount() - numRows;
-    for(int i = s; i < rowCount; i++)
-      sRecords[i - s] = getStoreRecord(-0x1, sqlTable.getRecord(i));
-    writer.insertRecords(sRecords);
-    writer.close();
+    try {
+      for(int i = s; i < rowCount; i++)
+        sRecords[i - s] = getStoreRecord(-0x1, sqlTable.getRecord(i));
+      writer.insertRecords(sRecords);
+    } finally {
+      writer.close();
+    }
   }
 
   public StoreRecordIF getStoreRecord(int recordId, Record record)
