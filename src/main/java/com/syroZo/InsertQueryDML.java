@@ -19,9 +19,7 @@ public class InsertQueryDML extends DML {
   }
 
   void execute(Catalog catalog) throws Exception {
-    SQLTable table = catalog.getTable(tableName) ;
-    if (table == null)
-      throw new SQLEngineException(tableName);
+    SQLTable table = table(catalog, tableName) ;
     SQLTable queryTable = catalog.executeQuery( query);
 
     int rowsAdded = 0;
