@@ -7,12 +7,12 @@ import velvinex.utils.OtherUtils;
 class InPredicate extends Clause {
 	SQLFunction operand = null;
 	Vector items = null;
-	boolean negated;
+	boolean plain;
 
-	InPredicate(SQLFunction operand, Vector items, boolean negated) {
+	InPredicate(SQLFunction operand, Vector items, boolean plain) {
 		this.operand = operand;
 		this.items = items;
-		this.negated = negated;
+		this.plain = plain;
 	}
 
 	void reset() {
@@ -23,29 +23,29 @@ class InPredicate extends Clause {
 		Vector v = operand.collectFuncs(nestMode);
 
 		for(int i = 0; i < items.size(); i++) {
-			SQLFunction des = (SQLFunction)items.get(i);
-			OtherUtils.copyList(v, des.collectFuncs(nestMode));
+			SQLFunction item = (SQLFunction)items.get(i);
+			OtherUtils.copyList(v, item.collectFuncs(nestMode));
 		}
 
 		return v;
 	}
 
-	Boolean evaluate(SQLTable genTable, Record threadRecord) throws Exception {
-		Value one = operand.exec(genTable, threadRecord);
+	Boolean evaluate(SQLTable genTable, Record record) throws Exception {
+		Value one = operand.exec(genTable, record);
 		Boolean result = null;
 		for(int i = 0; i < items.size(); i++) {
-			SQLFunction des = (SQLFunction)items.get(i);
-			Boolean compResult = Value.compareSupportNull(one, des.exec(genTable, threadRecord), 0);
+			SQLFunction item = (SQLFunction)items.get(i);
+			Boolean compResult = Value.compareSupportNull(one, item.exec(genTable, record), Value.EQUAL);
 			if(compResult != null)
 				result = compResult;
 
 			if(result != null && result.booleanValue())
-				return new Boolean(negated);
+				return new Boolean(plain);
 		}
 
 		if(result == null)
 			return null;
 
-		return new Boolean(!negated);
+		return new Boolean(!plain);
 	}
 }

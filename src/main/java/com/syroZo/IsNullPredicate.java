@@ -4,11 +4,11 @@ import java.util.Vector;
 
 class IsNullPredicate extends Clause {
 	SQLFunction operand = null;
-	boolean negated;
+	boolean plain;
 
-	IsNullPredicate(SQLFunction operand, boolean negated) {
+	IsNullPredicate(SQLFunction operand, boolean plain) {
 		this.operand = operand;
-		this.negated = negated;
+		this.plain = plain;
 	}
 
 	void reset() {
@@ -19,14 +19,14 @@ class IsNullPredicate extends Clause {
 		return operand.collectFuncs(nestMode);
 	}
 
-	Boolean evaluate(SQLTable genTable, Record threadRecord) throws Exception {
-		boolean rc = operand.exec(genTable, threadRecord).isNull();
+	Boolean evaluate(SQLTable genTable, Record record) throws Exception {
+		boolean isNull = operand.exec(genTable, record).isNull();
 		boolean result = false;
 
-		if(negated && rc)
+		if(plain && isNull)
 			result = true;
 
-		if(!negated && !rc)
+		if(!plain && !isNull)
 			result = true;
 
 		return new Boolean(result);

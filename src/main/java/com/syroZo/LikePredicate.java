@@ -8,7 +8,7 @@ class LikePredicate extends Clause {
 
     private SQLFunction operand  = null;
     private String      pattern  = null;
-    private boolean     negated  = false;
+    private boolean     plain    = false;
 
     static private String typeErrorMessage = decode("");
 
@@ -38,10 +38,10 @@ class LikePredicate extends Clause {
         return new String(chars).intern();
     }
 
-    LikePredicate(SQLFunction operand, String pattern, boolean negated) {
+    LikePredicate(SQLFunction operand, String pattern, boolean plain) {
         this.operand  = operand;
         this.pattern  = pattern.toUpperCase();
-        this.negated  = negated;
+        this.plain    = plain;
     }
 
     void reset() {
@@ -52,9 +52,9 @@ class LikePredicate extends Clause {
         return operand.collectFuncs(nestMode);
     }
 
-    Boolean evaluate(SQLTable genTable, Record threadRecord)
+    Boolean evaluate(SQLTable genTable, Record record)
             throws Exception {
-        Value one = operand.exec(genTable, threadRecord);
+        Value one = operand.exec(genTable, record);
 
         if (one.isNull())
             return null;
@@ -65,7 +65,7 @@ class LikePredicate extends Clause {
         boolean match = StringUtils.isLike(one.getString()
                             .toUpperCase(), pattern, '%', '_');
 
-        if (negated) {
+        if (plain) {
             return new Boolean(match);
         }
 

@@ -35,10 +35,10 @@ class LogicalPredicate extends Clause {
 		}
 	}
 
-	Boolean evaluate(SQLTable genTable, Record threadRecord) throws Exception {
-		Boolean leftBool = left.evaluate(genTable, threadRecord);
+	Boolean evaluate(SQLTable genTable, Record record) throws Exception {
+		Boolean leftBool = left.evaluate(genTable, record);
 		if(right != null) {
-			Boolean rightBool = right.evaluate(genTable, threadRecord);
+			Boolean rightBool = right.evaluate(genTable, record);
 			switch(operator) {
 				case -2: // AND
 					if(leftBool == null && rightBool == null)

@@ -17,8 +17,8 @@ class NotPredicate extends Clause {
 		return inner.collectFuncs(nestMode);
 	}
 
-	Boolean evaluate(SQLTable genTable, Record threadRecord) throws Exception {
-		Boolean result = inner.evaluate(genTable, threadRecord);
+	Boolean evaluate(SQLTable genTable, Record record) throws Exception {
+		Boolean result = inner.evaluate(genTable, record);
 		if(result == null)
 			return null;
 		return new Boolean(!result.booleanValue());
