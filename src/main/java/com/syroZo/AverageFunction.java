@@ -60,14 +60,14 @@ class AverageFunction extends SQLFunction {
 		super.reset();
 	}
 
-	Vector collectFuncs(int nestMode) {
+	Vector collectFuncs(int kind) {
 		Vector v;
 		if(right != null)
-			v = right.collectFuncs(nestMode);
+			v = right.collectFuncs(kind);
 		else
 			v = new Vector();
 
-		switch(nestMode) {
+		switch(kind) {
 		case AGGREGATE:
 			v.add(this);
 			break;

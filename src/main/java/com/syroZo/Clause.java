@@ -14,5 +14,5 @@ abstract class Clause {
   abstract void reset();
 
   // the functions of the given kind the condition holds (see SQLFunction)
-  abstract Vector collectFuncs(int nestMode);
+  abstract Vector collectFuncs(int kind);
 }

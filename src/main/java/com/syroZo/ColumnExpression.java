@@ -37,11 +37,11 @@ class ColumnExpression extends SQLFunction {
         alias2 = alias;
     }
 
-    Vector collectFuncs(int type) {
+    Vector collectFuncs(int kind) {
         Vector vFuncs;
-        if (right != null) vFuncs = right.collectFuncs(type);
+        if (right != null) vFuncs = right.collectFuncs(kind);
         else vFuncs = new Vector();
-        switch (type) {
+        switch (kind) {
             case 12:
                 vFuncs.add(this);
                 break;

@@ -25,7 +25,7 @@ class ColumnRef extends SQLFunction {
     return applyRight(value, genTable, record);
   }
 
-  Vector collectFuncs(int nestMode) {
-    return collectRight(nestMode, 11);
+  Vector collectFuncs(int kind) {
+    return collectRight(kind, 11);
   }
 }

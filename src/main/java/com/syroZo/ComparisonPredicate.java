@@ -24,9 +24,9 @@ class ComparisonPredicate extends Clause {
     right.reset();
   }
 
-  Vector collectFuncs(int nestMode) {
-    Vector v = left.collectFuncs(nestMode);
-    OtherUtils.copyList(v, right.collectFuncs(nestMode));
+  Vector collectFuncs(int kind) {
+    Vector v = left.collectFuncs(kind);
+    OtherUtils.copyList(v, right.collectFuncs(kind));
     return v;
   }
 

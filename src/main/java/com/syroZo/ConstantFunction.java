@@ -18,7 +18,7 @@ class ConstantFunction extends SQLFunction {
     return applyRight((Value) value.clone(), genTable, record);
   }
 
-  Vector collectFuncs(int nestMode) {
-    return collectRight(nestMode, -1);
+  Vector collectFuncs(int kind) {
+    return collectRight(kind, -1);
   }
 }

@@ -19,12 +19,12 @@ class InPredicate extends Clause {
 
 	}
 
-	Vector collectFuncs(int nestMode) {
-		Vector v = operand.collectFuncs(nestMode);
+	Vector collectFuncs(int kind) {
+		Vector v = operand.collectFuncs(kind);
 
 		for(int i = 0; i < items.size(); i++) {
 			SQLFunction item = (SQLFunction)items.get(i);
-			OtherUtils.copyList(v, item.collectFuncs(nestMode));
+			OtherUtils.copyList(v, item.collectFuncs(kind));
 		}
 
 		return v;

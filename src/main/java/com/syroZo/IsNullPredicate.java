@@ -15,8 +15,8 @@ class IsNullPredicate extends Clause {
 
 	}
 
-	Vector collectFuncs(int nestMode) {
-		return operand.collectFuncs(nestMode);
+	Vector collectFuncs(int kind) {
+		return operand.collectFuncs(kind);
 	}
 
 	Boolean evaluate(SQLTable genTable, Record record) throws Exception {

@@ -48,8 +48,8 @@ class LikePredicate extends Clause {
 
     }
 
-    Vector collectFuncs(int nestMode) {
-        return operand.collectFuncs(nestMode);
+    Vector collectFuncs(int kind) {
+        return operand.collectFuncs(kind);
     }
 
     Boolean evaluate(SQLTable genTable, Record record)

@@ -22,11 +22,11 @@ class LogicalPredicate extends Clause {
 			right.reset();
 	}
 
-	Vector collectFuncs(int nestMode) {
-		Vector v1 = left.collectFuncs(nestMode);
+	Vector collectFuncs(int kind) {
+		Vector v1 = left.collectFuncs(kind);
 
 		if(right != null) {
-			Vector v2 = right.collectFuncs(nestMode);
+			Vector v2 = right.collectFuncs(kind);
 			for(int i = 0; i < v2.size(); i++)
 				v1.add(v2.get(i));
 			return v1;

@@ -18,9 +18,9 @@ class NestedExpression extends SQLFunction {
     return applyRight(inner.exec(genTable, record), genTable, record);
   }
 
-  Vector collectFuncs(int nestMode) {
-    Vector v = inner.collectFuncs(nestMode);
-    OtherUtils.copyList(v, collectRight(nestMode, -1));
+  Vector collectFuncs(int kind) {
+    Vector v = inner.collectFuncs(kind);
+    OtherUtils.copyList(v, collectRight(kind, -1));
     return v;
   }
 }

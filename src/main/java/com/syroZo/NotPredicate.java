@@ -13,8 +13,8 @@ class NotPredicate extends Clause {
 		inner.reset();
 	}
 
-	Vector collectFuncs(int nestMode) {
-		return inner.collectFuncs(nestMode);
+	Vector collectFuncs(int kind) {
+		return inner.collectFuncs(kind);
 	}
 
 	Boolean evaluate(SQLTable genTable, Record record) throws Exception {

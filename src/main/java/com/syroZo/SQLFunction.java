@@ -83,7 +83,7 @@ abstract class SQLFunction {
 		setAlias("(" + getAlias() + opStr + right.getAlias() + ")");
 	}
 
-	abstract Vector collectFuncs(int nestMode);
+	abstract Vector collectFuncs(int kind);
 
 	// applies the right operand and the operator after the function's own value
 	Value applyRight(Value value, SQLTable genTable, Record record) throws Exception {
@@ -93,9 +93,9 @@ abstract class SQLFunction {
 	}
 
 	// the right operand's functions of the kind, and this one when it is of it
-	Vector collectRight(int nestMode, int ownKind) {
-		Vector v = right != null ? right.collectFuncs(nestMode) : new Vector();
-		if(nestMode == ownKind)
+	Vector collectRight(int kind, int ownKind) {
+		Vector v = right != null ? right.collectFuncs(kind) : new Vector();
+		if(kind == ownKind)
 			v.add(this);
 		return v;
 	}

@@ -37,7 +37,7 @@ class SubqueryFunc extends SQLFunction {
     return applyRight(first == null ? new Value((Object) null) : first.getValue(0), genTable, record);
   }
 
-  Vector collectFuncs(int nestMode) {
-    return collectRight(nestMode, 14);
+  Vector collectFuncs(int kind) {
+    return collectRight(kind, 14);
   }
 }
