@@ -234,7 +234,7 @@ class DMLParser {
       fromItems.add(item);
     }
     query.setFromItems(fromItems);
-    query.setSelectItems(parseWhere());
+    query.setWhereClauses(parseWhere());
     if (accept("GROUP")) {
       expect("BY");
       ArrayList groupBy = new ArrayList();
@@ -244,7 +244,7 @@ class DMLParser {
       query.setGroupBy(groupBy);
     }
     if (accept("HAVING"))
-      query.setWhereFilters(clauses(parseCondition(true)));
+      query.setHavingClauses(clauses(parseCondition(true)));
     return query;
   }
 

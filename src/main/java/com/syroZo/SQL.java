@@ -12,9 +12,9 @@ public class SQL {
 	private boolean distinct = false;
 	private String tableName = null;
 	private Vector columns = null;
-	private Vector selectItems = null;
+	private Vector whereClauses = null;
 	private Vector fromItems = null;
-	private Vector whereFilters = null;
+	private Vector havingClauses = null;
 	private SortItems sortItems = null;
 	private ArrayList groupBy = null;
 
@@ -25,12 +25,12 @@ public class SQL {
 		this.columns = columns;
 	}
 
-	void setSelectItems(Vector selectItems) {
-		this.selectItems = selectItems;
+	void setWhereClauses(Vector whereClauses) {
+		this.whereClauses = whereClauses;
 	}
 
-	void setWhereFilters(Vector whereFilters) {
-		this.whereFilters = whereFilters;
+	void setHavingClauses(Vector havingClauses) {
+		this.havingClauses = havingClauses;
 	}
 
 	void setSortItems(SortItems sortItems) {
@@ -49,12 +49,12 @@ public class SQL {
 		return columns;
 	}
 
-	Vector getSelectItems() {
-		return selectItems;
+	Vector getWhereClauses() {
+		return whereClauses;
 	}
 
-	Vector getWhereFilters() {
-		return whereFilters;
+	Vector getHavingClauses() {
+		return havingClauses;
 	}
 
 	SortItems getSortItems() {
@@ -81,16 +81,16 @@ public class SQL {
 		if (this.fromItems == null || this.fromItems.size() == 0)
 			throw new Exception(MESSAGES[5]);
 
-		// 1. 处理from items
+		// 1. the from items
 		SQLTable work = resolveFromItems(catalog, this.fromItems);
 		work.setTableSpace(catalog);
 
-		// 2. 处理select子句
+		// 2. the where clauses
 		SortItems orderByItems = this.getSortItems();
 		SortItems filterOrderByItems = new SortItems();
 		Vector columns = this.getColumns();
-		Vector selectItems = this.getSelectItems();
-		Vector whereFilters = this.getWhereFilters();
+		Vector whereClauses = this.getWhereClauses();
+		Vector havingClauses = this.getHavingClauses();
 		ArrayList groupBy = this.getGroupBy();
 
 		if(columns == null){
@@ -98,12 +98,12 @@ public class SQL {
 		}
 		SubqueryFunc.setCatalog(columns, catalog);
 
-		if (selectItems != null) {
-			work = work.select(selectItems);
+		if (whereClauses != null) {
+			work = work.select(whereClauses);
 			work.setTableSpace(catalog);
 		}
-		if (whereFilters != null && groupBy == null) {
-			Boolean filtered = work.aggregate(whereFilters);
+		if (havingClauses != null && groupBy == null) {
+			Boolean filtered = work.aggregate(havingClauses);
 			if(filtered == null){
 				return new SQLTable(work.getTableColumns());
 			}
@@ -112,9 +112,9 @@ public class SQL {
 			}
 		}
 
-		// 3. 处理order by子句. 准备一个用于中间结果处理, 一个用于最终结果集处理.
+		// 3. order by: one part sorts the intermediate result, the rest the final result.
 		if (orderByItems != null && !orderByItems.sortsResultOnly()) {
-			filterOrderByItems = work.getTableColumns().intersect(orderByItems); // 构造一个中间结果集可用的排序.
+			filterOrderByItems = work.getTableColumns().intersect(orderByItems); // the sort the intermediate result can use.
 			if (filterOrderByItems.size() > 0) {
 				work = (SQLTable) work.clone();
 				work.setTableSpace(catalog);
@@ -123,27 +123,27 @@ public class SQL {
 		}
 
 		SQLTable result;
-		// 4. 处理group by子句
+		// 4. group by
 		if (groupBy != null) {
 			GroupBy group = work.createIndex(groupBy);
-			// 5. 处理having子句
-			if (whereFilters != null) {
-				group.applyHaving(whereFilters);
+			// 5. having
+			if (havingClauses != null) {
+				group.applyHaving(havingClauses);
 			}
 			result = group.buildResult(columns);
 		} else {
 			result = work.groupBy(columns);
 		}
 
-		// 6. 处理distinct
+		// 6. distinct
 		if (this.isDistinct()) {
 			result = result.distinct();
 		}
 
-		// 7. 处理order by子句
+		// 7. order by
 		if (orderByItems != null) {
 			if (!orderByItems.sortsResultOnly()) {
-				// 剩下的部分, 在结果集中排序.
+				// the rest is sorted in the result.
 				SortItems leftSortItems = orderByItems.subtract(filterOrderByItems);
 				if (leftSortItems.size() > 0) {
 					result.sort(leftSortItems);
@@ -153,10 +153,10 @@ public class SQL {
 			}
 		}
 		
-		// 8.处理表名 fromItems
+		// 8. the table names of the fromItems
 		applyTableConditions(catalog, this.fromItems);
 		
-		// 9.处理proc数量
+		// 9. the processed row count
 		catalog.setRowProcessedCount(-1);
 		result.setTableSpace(catalog);
 		
@@ -216,9 +216,9 @@ public class SQL {
 	
 	private Set collectSubqueryTableNames(){
 		HashSet result = new HashSet();
-		if (selectItems != null) {
-			for (int i = 0; i < selectItems.size(); i++) {
-				Vector functions = ((Clause)selectItems.get(i)).collectFuncs(14);
+		if (whereClauses != null) {
+			for (int i = 0; i < whereClauses.size(); i++) {
+				Vector functions = ((Clause)whereClauses.get(i)).collectFuncs(14);
 				for (int j = 0; j < functions.size(); j++) {
 					SubqueryFunc sub = (SubqueryFunc)functions.get(j);
 					result.addAll(sub.getSubquerySQL().getUsedTableNames());
