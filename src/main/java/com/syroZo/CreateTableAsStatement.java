@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 执行CreateTable语句的利用其他查询结果集创建一个新表的过程。
+ * Runs a CREATE TABLE ... AS statement: creates a new table from the result of another query.
  */
 class CreateTableAsStatement extends DML {
 	private String tableName = null;
@@ -15,14 +15,14 @@ class CreateTableAsStatement extends DML {
 		this.tableName = tableName;
 	}
 
-	// 执行SQL语句
+	// runs the statement
 	void execute(Catalog cat) throws Exception {
-		SQLTable queryResult = cat.executeQuery(query);		//获取查询结果集
+		SQLTable queryResult = cat.executeQuery(query);		// the query's result
 
 		Columns queryResultColumns = queryResult.getTableColumns();
 		SQLTable target = new SQLTable(queryResultColumns);
 		target.insertAll(queryResultColumns, queryResult);
-		cat.registerTable(target, tableName);	// 将新表添加到目录中
+		cat.registerTable(target, tableName);	// adds the new table to the catalog
 		cat.setRowProcessedCount(0);
 	}
 

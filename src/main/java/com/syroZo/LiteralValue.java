@@ -1,7 +1,7 @@
 package com.syroZo;
 
 /**
- * 字面值
+ * A literal value
  */
 class LiteralValue {
 	int intValue;

@@ -1,7 +1,7 @@
 package com.syroZo;
 
 /**
- * 对Value值的合法性进行检查，该类实际上相当于一个空方法实现。
+ * Checks that a Value is valid; in effect its method does nothing.
  *
  */
 class ValueChecker {
