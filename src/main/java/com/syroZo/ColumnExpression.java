@@ -8,33 +8,33 @@ import java.util.Vector;
 
 class ColumnExpression extends SQLFunction {
 
-    String name2 = messages[0];
+    String funcName = messages[0];
 
-    String alias2 = name2;
+    String funcAlias = funcName;
 
     String columnName = null;
 
     Vector otherValues = null, otherColumns = null;
 
     public ColumnExpression() {
-        alias2 = "";
+        funcAlias = "";
     }
 
     public ColumnExpression(String columnName) {
         this.columnName = columnName;
-        alias2 = columnName + messages[1];
+        funcAlias = columnName + messages[1];
     }
 
     public String getName() {
-        return name2;
+        return funcName;
     }
 
     public String getAlias() {
-        return alias2;
+        return funcAlias;
     }
 
     public void setAlias(String alias) {
-        alias2 = alias;
+        funcAlias = alias;
     }
 
     Vector collectFuncs(int kind) {
@@ -68,7 +68,7 @@ class ColumnExpression extends SQLFunction {
                 Value val = row.getValue(i);
                 if (colVal == null) {
                     colVal = val;
-                    alias2 = col.getName();
+                    funcAlias = col.getName();
                 } else {
                     otherValues.add(val);
                     otherColumns.add(col);

@@ -78,10 +78,10 @@ class ColumnPair {
 
     // a column must not be found in both tables, and both columns must not come from the same table
     void checkAmbiguous(SQLTable first, SQLTable second) throws Exception {
-        Column laLeft  = first.getTableColumns()
-                              .get(left);
+        Column firstLeft  = first.getTableColumns()
+                                 .get(left);
 
-        if (laLeft != null) {
+        if (firstLeft != null) {
             Column check = second.getTableColumns()
                                  .get(left);
 
@@ -92,10 +92,10 @@ class ColumnPair {
             }
         }
 
-        Column laRight = first.getTableColumns()
-                              .get(right);
+        Column firstRight = first.getTableColumns()
+                                 .get(right);
 
-        if (laRight != null) {
+        if (firstRight != null) {
             Column check = second.getTableColumns()
                                  .get(right);
 
@@ -106,7 +106,7 @@ class ColumnPair {
             }
         }
 
-        if ((laLeft != null) && (laRight != null)) {
+        if ((firstLeft != null) && (firstRight != null)) {
             throw new SQLEngineException(messages[0] + toString());
         }
 

@@ -13,10 +13,10 @@ class CombinedSQL extends SQL {
   static final int UNION = 0;
   static final int UNION_ALL = 1;
 
-  CombinedSQL(SQL a, SQL b, int operat) {
+  CombinedSQL(SQL a, SQL b, int operation) {
     left = a;
     right = b;
-    operation = operat;
+    this.operation = operation;
   }
 
   SQLTable execute(Catalog catalog) throws Exception {

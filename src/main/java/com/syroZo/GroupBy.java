@@ -95,11 +95,11 @@ class GroupBy {
         Columns tmpCols = new Columns(tableColumns);
         for (int i = 0; i < groupColumns.size(); i++) {
             Object o = groupKey.get(i);
-            Object valU = new NullValue();
+            Object value = new NullValue();
             if (o != null) {
-                valU = o;
+                value = o;
             }
-            groupValues[i] = valU;
+            groupValues[i] = value;
         }
 
         ArrayList result = new ArrayList();
@@ -145,8 +145,8 @@ class GroupBy {
         Vector newGroupKeys = new Vector();
         for (int i = 0; i < groupKeys.size(); i++) {
             Vector groupKey = (Vector) groupKeys.get(i);
-            SQLTable rowsFor = rowsFor(groupKey);
-            Boolean aggregate = rowsFor.aggregate(havingClauses);
+            SQLTable groupTable = rowsFor(groupKey);
+            Boolean aggregate = groupTable.aggregate(havingClauses);
             if (aggregate == null) {
                 rowsByKey.remove(groupKey);
             } else if (!aggregate.booleanValue()) {
@@ -182,17 +182,17 @@ class GroupBy {
             }
         }
 
-        SQLTable grpedTable = new SQLTable(SQLTable.buildColumns(new Columns(tableColumns), selectedFunctions));
+        SQLTable groupedTable = new SQLTable(SQLTable.buildColumns(new Columns(tableColumns), selectedFunctions));
 
         for (int i = 0; i < groupKeys.size(); i++) {
             Vector groupKey = (Vector) groupKeys.get(i);
             if (i == 0) {
-                grpedTable = rowsFor(groupKey).projectGrouped(selectedFunctions);
+                groupedTable = rowsFor(groupKey).projectGrouped(selectedFunctions);
             } else {
-                grpedTable.unite(rowsFor(groupKey).projectGrouped(selectedFunctions));
+                groupedTable.unite(rowsFor(groupKey).projectGrouped(selectedFunctions));
             }
         }
-        return grpedTable;
+        return groupedTable;
     }
 
     private static String[] messages;

@@ -38,8 +38,8 @@ class JoinSpec {
     return joinType;
   }
 
-  void setJoinType(int p) {
-    joinType = p;
+  void setJoinType(int joinType) {
+    this.joinType = joinType;
   }
 
   public int size() {

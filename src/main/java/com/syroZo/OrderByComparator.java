@@ -65,9 +65,9 @@ class OrderByComparator implements Comparator {
 	/**
 	 * Implements the Comparator interface.
 	 */
-	public int compare(Object arg0, Object arg1) {
-		Record r = new Record(columns, (ArrayList)arg0);
-		Record r2 = new Record(columns, (ArrayList)arg1);
+	public int compare(Object o1, Object o2) {
+		Record r = new Record(columns, (ArrayList)o1);
+		Record r2 = new Record(columns, (ArrayList)o2);
 		int result = 0;
 		for (int i = 0; i < positions.length; i++) {
 			boolean asc = ascending[i];

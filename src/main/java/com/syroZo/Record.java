@@ -381,11 +381,11 @@ public class Record  {
 
     int index = columns.getColumnPos(col);
     if (index != -1) {
-      Column record = columns.get(index);
-      int kind      = record.getKind();
-      Object values = this.values.get(index);
+      Column column = columns.get(index);
+      int kind      = column.getKind();
+      Object value  = values.get(index);
 
-      out = new Value( values, kind, record.getColumnClass());
+      out = new Value( value, kind, column.getColumnClass());
     }
 
     return out;
@@ -430,10 +430,10 @@ public class Record  {
     if(index == -1) // item not in items.
       throw new SQLEngineException(messages[3] + field.getName() + messages[2]);
 
-    Column colum = columns.get(index);
+    Column column = columns.get(index);
 
     Value converted = (Value) value.clone();
-    converted.convertType( colum.getKind () );
+    converted.convertType( column.getKind () );
 
     values.set(index, converted.getObject());
   }
@@ -445,7 +445,7 @@ public class Record  {
       try {
         result += getValue(i).toString()+ "\t";
       }
-      catch(SQLEngineException Exc) {
+      catch(SQLEngineException e) {
       }
     }
 

@@ -8,6 +8,6 @@ class ValueChecker {
 	public ValueChecker() {
 	}
 
-	public void check(Value none) throws Exception {
+	public void check(Value value) throws Exception {
 	}
 }

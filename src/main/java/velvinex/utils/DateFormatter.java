@@ -60,8 +60,8 @@ public class DateFormatter {
 	
 	public static void main(String[] args) throws Exception{
 		DateFormatter df = new DateFormatter();
-		Date thDate = df.parseDate(messages[2]);
-		System.out.println(messages[1]+thDate.toString());
+		Date date = df.parseDate(messages[2]);
+		System.out.println(messages[1]+date.toString());
 	}
 
 	private static char[] toCharArray(String str) {
