@@ -168,12 +168,7 @@ public class Catalog {
   // the table by name <i>tablename</i>. If the SQLTable is not
   // registered with the Catalog, then return null.
   public SQLTable getTable(String tableName) {
-    Object object = tables.get(tableName.toUpperCase());
-
-    if (object != null)
-      return (SQLTable) object;
-    else
-      return null;
+    return (SQLTable) tables.get(tableName.toUpperCase());
   }
 
   // method: getTables
@@ -226,11 +221,7 @@ public class Catalog {
   // the index by name <i>indexName</i>. If the HashIndex is not registered with
   // the Catalog, then return null.
   public HashIndex getHashIndex(String indexName) {
-    Object object = hashIndexes.get(indexName.toUpperCase());
-    if (object != null)
-      return (HashIndex) object;
-    else
-      return null;
+    return (HashIndex) hashIndexes.get(indexName.toUpperCase());
   }
 
   // method: registerFunction

@@ -1,6 +1,5 @@
 package com.syroZo;
 
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -39,7 +38,7 @@ class CombinedSQL extends SQL {
   }
 
   public Set getUsedTableNames() {
-    HashSet names = (HashSet)left.getUsedTableNames();
+    Set names = left.getUsedTableNames();
     names.addAll(right.getUsedTableNames());
     return names;
   }

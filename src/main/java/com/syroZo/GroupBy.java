@@ -69,9 +69,7 @@ class GroupBy {
     }
 
     boolean containsGroup(Vector groupKey) {
-        ArrayList l = (ArrayList) rowsByKey.get(groupKey);
-        if (l == null) return false;
-        else return true;
+        return rowsByKey.get(groupKey) != null;
     }
 
     Vector getGroupKey(int i) {
@@ -92,7 +90,6 @@ class GroupBy {
         }
 
         Object[] groupValues = new Object[groupKey.size()];
-        Columns tmpCols = new Columns(tableColumns);
         for (int i = 0; i < groupColumns.size(); i++) {
             Object o = groupKey.get(i);
             Object value = new NullValue();

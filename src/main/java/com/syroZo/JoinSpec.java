@@ -86,10 +86,6 @@ class JoinSpec {
     return ret;
   }
 
-  public static void main(String[] args) {
-    JoinSpec spec = new JoinSpec();
-  }
-
   private static String[] messages;
 
   static {

@@ -16,7 +16,4 @@ class NamedIndex {
 	int getIndex() {
 		return index;
 	}
-
-	public static void main(String[] args) {
-	}
 }

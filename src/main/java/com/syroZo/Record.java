@@ -122,9 +122,7 @@ public class Record  {
    Value getValue(int x) throws SQLEngineException {
      Object objValue = getObject(x);
      Column recColumn = columns.get(x);
-     Value result = new Value(objValue, recColumn.getKind(), recColumn.getColumnClass());
-
-     return result;
+     return new Value(objValue, recColumn.getKind(), recColumn.getColumnClass());
    }
 
 

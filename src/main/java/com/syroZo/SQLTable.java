@@ -144,7 +144,7 @@ public class SQLTable implements Serializable {
 		for(int i =0; i < rowData.size(); i++)
 		{
 			if(rowData.get(i) instanceof ArrayList)
-				copy.add((ArrayList)deepCopy((ArrayList)rowData.get(i)));
+				copy.add(deepCopy((ArrayList)rowData.get(i)));
 			else
 				copy.add(rowData.get(i));
 		}
@@ -415,9 +415,6 @@ public class SQLTable implements Serializable {
         {
                 ResultSet rs;
 
-                Object obj = null;
-                Object obj2 = null;
-
 		Statement st = con.createStatement();
 		try {
                 rs = st.executeQuery(query);
@@ -440,7 +437,6 @@ public class SQLTable implements Serializable {
 			int columnType = metaData.getColumnType(i);
 			columns.add(new Column(columnName, Column.getKindFromSQLType(columnType)));
 		}
-		String updateString = new StringBuffer().append(strings[14]).append(tName).append("").toString();
 		if(deleteAll)
 		{
 			Statement st = con.createStatement();
@@ -482,14 +478,12 @@ public class SQLTable implements Serializable {
 
         GroupBy createIndex(ArrayList columns) throws Exception
         {
-                GroupBy groupBy = new GroupBy(this, columns);
-                return groupBy;
+                return new GroupBy(this, columns);
         }
 
 	public void setRecord(int nRecord, Record record) throws Exception{
 		if(!getTableColumns().equals(record.getRecordColumns()))
 			throw new SQLEngineException(strings[18]);
-		ArrayList oldRow = (ArrayList)getRows().get(nRecord);
 		getRows().set(nRecord, record.getValues());
 	}
 	
@@ -690,9 +684,9 @@ public class SQLTable implements Serializable {
                                 }
                                 else
                                 //in right found value from row of left table
-                                right1 = (SQLTable)right.rowsFor(groupValues);
+                                right1 = right.rowsFor(groupValues);
                                 //crossJoin it
-				SQLTable left1 = (SQLTable)left.rowsFor(groupValues);				
+				SQLTable left1 = left.rowsFor(groupValues);				
 				SQLTable tmp = left1.crossJoin(right1);
 				result.appendRows(tmp);
 			}
@@ -722,7 +716,7 @@ public class SQLTable implements Serializable {
                                         left1.getRows().add(l);
 					SQLTable right1 = right.rowsFor(groupValues);
                                         //crossJoin them in appropriate order
-                                        SQLTable tmp = (SQLTable)left1.crossJoin(right1);
+                                        SQLTable tmp = left1.crossJoin(right1);
                                         result.appendRows(tmp);
 				}
 			}
@@ -758,10 +752,10 @@ public class SQLTable implements Serializable {
 			}
 			if(!groupNull)
 			{
-				SQLTable left1 = (SQLTable)left.rowsFor(groupValues);
+				SQLTable left1 = left.rowsFor(groupValues);
 				if(left1 != null)
 				{
-					SQLTable right1 = (SQLTable)right.rowsFor(groupValues);
+					SQLTable right1 = right.rowsFor(groupValues);
 					if(right1 != null)
 					{
 						SQLTable tmp = left1.crossJoin(right1);
@@ -890,7 +884,6 @@ public class SQLTable implements Serializable {
 		{
 			SQLFunction f = (SQLFunction)functions.get(i);
 			Value value = f.exec(null, empty);
-			int columnType = value.getType();
 			Column column = new Column(f.getAlias(), value.getType());
                 	column.setColumnClass(value.getValueClass());
 			newColumns.add(column);
@@ -1013,7 +1006,6 @@ public class SQLTable implements Serializable {
 			
 			Value value = f.exec(this, tmp);
 			newRow[i] = value.getObject();
-			int columnType = value.getType();
 			Column column = new Column(f.getAlias(), value.getType());
 			column.setColumnClass(value.getValueClass());
 			newColumns.add(column);	
@@ -1057,7 +1049,7 @@ public class SQLTable implements Serializable {
 		ArrayList rows = getRows();
 		ArrayList newRows = new ArrayList();
 		for(int i = 0; i < rows.size(); i++)
-			newRows.add( (ArrayList)((ArrayList)rows.get(i)).clone() );
+			newRows.add( ((ArrayList)rows.get(i)).clone() );
 		ArrayList tabledef = new ArrayList();
 		tabledef.add(newDef);
 		tabledef.add(newRows);
@@ -1074,11 +1066,10 @@ public class SQLTable implements Serializable {
 	{
 		if(!isTableCompatible(other))
 			throw new SQLEngineException(strings[4]);
-		getColumnList();
 		ArrayList rows = getRows();
 		ArrayList rows1 = other.getRows();
 		for(int i = 0; i < rows1.size(); i++)
-			rows.add( (ArrayList)rows1.get(i) );
+			rows.add( rows1.get(i) );
 	}
 	
         public void sort(SortItems sortItems) throws Exception
@@ -1087,7 +1078,6 @@ public class SQLTable implements Serializable {
 		if(sortItems == null || sortItems.size() == 0 || getRows().size() == 0){
 			return;
 		}
-		ArrayList columns = (ArrayList)data.get(0);
 		ArrayList rows = (ArrayList)data.get(1);
 		OrderByComparator comparator = new OrderByComparator(this, sortItems);
 		Collections.sort(rows, comparator);

@@ -68,12 +68,9 @@ public class DefaultStoreRecord implements StoreRecordIF{
   }
 
   public Object getObject(String fieldName) throws StoreException{
-    int index = -1;
     for(int i = 0; i < getSize(); i++)
-      if(fields[i].getName().equalsIgnoreCase(fieldName)){
-        index = i;
-        return getObject(index);
-      }
+      if(fields[i].getName().equalsIgnoreCase(fieldName))
+        return getObject(i);
     throw new StoreException(messages[0x1] + fieldName + messages[0x2]);
   }
 
