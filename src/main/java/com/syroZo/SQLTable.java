@@ -534,7 +534,7 @@ public class SQLTable implements Serializable {
 					addRecordValues(rows, record);
 				//else record deleted
 				if(result != null && result.booleanValue())
-					fireRecordChanged(new RecordEvent(nRow, record, 2));
+					fireRecordChanged(new RecordEvent(nRow, record, RecordEvent.DELETED));
 					
 			}
 			if(Catalog.functionsAreReset)
@@ -574,7 +574,7 @@ public class SQLTable implements Serializable {
 					record.setValue(cb.getColumn(), cb.getExpression().exec(this, record));
 				}
 				updated ++;
-				fireRecordChanged(new RecordEvent(nRow, oldRecord, record, 1));
+				fireRecordChanged(new RecordEvent(nRow, oldRecord, record, RecordEvent.UPDATED));
 			}			
 		}
 		if(Catalog.functionsAreReset)
@@ -779,10 +779,9 @@ public class SQLTable implements Serializable {
 		for(int i = 0; i < groupItems.size(); i++)
 		{
 			SQLFunction f = (SQLFunction)groupItems.get(i);
-			//10: aggregate functions, 11: column references
-			if(f.collectFuncs(10).size() > 0)
+			if(f.collectFuncs(SQLFunction.AGGREGATE).size() > 0)
 				aggregate = true;
-			//keep the column references of the item that has some
+			//11: column references; keep those of the item that has some
 			if(f.collectFuncs(11).size() > 0)
 			{
 				v = f.collectFuncs(11);
@@ -945,7 +944,7 @@ public class SQLTable implements Serializable {
 			}
 			newRow.add(newValue);
 		}
-		fireRecordChanged(new RecordEvent(-1, new Record(tableColumns, newRow), 0));
+		fireRecordChanged(new RecordEvent(-1, new Record(tableColumns, newRow), RecordEvent.INSERTED));
 		getRows().add(newRow);
 
 		return 1;

@@ -1,5 +1,7 @@
 package velvinex.database;
 
+import java.sql.Types;
+
 import com.syroZo.Column;
 import com.syroZo.Columns;
 import com.syroZo.NullValue;
@@ -34,8 +36,8 @@ public class DefaultSQLTableAdapter implements SQLTableAdapterIF {
 
   public static Column convertField2Column(StoreFieldIF storeField) {
     Column column = new Column(storeField.getName());
-    if(storeField.getSQLType() == 0x10) {
-      column.setKind(0xb);
+    if(storeField.getSQLType() == Types.BOOLEAN) {
+      column.setKind(11);
       column.setColumnClass(columnClass == null?
         columnClass = loadClass(columnClassName):
         columnClass);
@@ -93,7 +95,7 @@ public class DefaultSQLTableAdapter implements SQLTableAdapterIF {
     try {
       for(int i = 0; i < sqlTable.getRowCount(); i++){
         Record record = sqlTable.getRecord(i);
-        StoreRecordIF sRecord = getStoreRecord(-0x1, record);
+        StoreRecordIF sRecord = getStoreRecord(-1, record);
         writer.insertRecords(new StoreRecordIF[ ] { sRecord });
       }
     } finally {
@@ -109,7 +111,7 @@ public class DefaultSQLTableAdapter implements SQLTableAdapterIF {
     int s = sqlTable.getRowCount() - numRows;
     try {
       for(int i = s; i < rowCount; i++)
-        sRecords[i - s] = getStoreRecord(-0x1, sqlTable.getRecord(i));
+        sRecords[i - s] = getStoreRecord(-1, sqlTable.getRecord(i));
       writer.insertRecords(sRecords);
     } finally {
       writer.close();

@@ -44,7 +44,7 @@ public class DefaultStoreRecord implements StoreRecordIF{
   public DefaultStoreRecord(StoreFieldIF fields[], Object values[])
       throws StoreException{
     if(fields.length != values.length)
-      throw new StoreException(messages[0x0]);
+      throw new StoreException(messages[0]);
     this.fields = fields;
     this.values = values;
   }
@@ -63,7 +63,7 @@ public class DefaultStoreRecord implements StoreRecordIF{
 
   public Object getObject(int index) throws StoreException{
     if(index < 0 || index >= getSize())
-      throw new StoreException(messages[0x3] + index);
+      throw new StoreException(messages[3] + index);
     return values[index];
   }
 
@@ -71,7 +71,7 @@ public class DefaultStoreRecord implements StoreRecordIF{
     for(int i = 0; i < getSize(); i++)
       if(fields[i].getName().equalsIgnoreCase(fieldName))
         return getObject(i);
-    throw new StoreException(messages[0x1] + fieldName + messages[0x2]);
+    throw new StoreException(messages[1] + fieldName + messages[2]);
   }
 
   public Object[ ] getObjects() throws StoreException{
