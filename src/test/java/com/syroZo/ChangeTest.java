@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5: UPDATE, DELETE, INSERT ... SELECT, CREATE TABLE AS, DROP, hash
+ * UPDATE, DELETE, INSERT ... SELECT, CREATE TABLE AS, DROP, hash
  * indexes and functions.
  */
 class ChangeTest extends SqlTestBase {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 2: CREATE TABLE, INSERT and SELECT through the Catalog, and reading
+ * CREATE TABLE, INSERT and SELECT through the Catalog, and reading
  * the result.
  */
 class CoreSqlTest extends SqlTestBase {

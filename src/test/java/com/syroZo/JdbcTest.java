@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: an SQLTable loaded from and saved to H2, and read as a java.sql.ResultSet. */
+/** An SQLTable loaded from and saved to H2, and read as a java.sql.ResultSet. */
 class JdbcTest extends SqlTestBase {
 
   static final Date DAY = Date.valueOf("2024-03-05");

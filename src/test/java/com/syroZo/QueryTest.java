@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4: joins, GROUP BY / HAVING, DISTINCT, UNION and FROM subqueries.
+ * Joins, GROUP BY / HAVING, DISTINCT, UNION and FROM subqueries.
  */
 class QueryTest extends SqlTestBase {
 

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A Catalog with the issues' tables, AVG registered, and rows read as text.
+ * A Catalog with the tests' tables, AVG registered, and rows read as text.
  */
 abstract class SqlTestBase {
 

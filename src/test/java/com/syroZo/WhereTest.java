@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: WHERE conditions, arithmetic, parameters and scalar subqueries.
+ * WHERE conditions, arithmetic, parameters and scalar subqueries.
  */
 class WhereTest extends SqlTestBase {
 
