@@ -782,9 +782,10 @@ public class SQLTable implements Serializable {
 			if(f.collectFuncs(SQLFunction.AGGREGATE).size() > 0)
 				aggregate = true;
 			//11: column references; keep those of the item that has some
-			if(f.collectFuncs(11).size() > 0)
+			Vector refs = f.collectFuncs(11);
+			if(refs.size() > 0)
 			{
-				v = f.collectFuncs(11);
+				v = refs;
 				onRow = true;
 			}
 		}
